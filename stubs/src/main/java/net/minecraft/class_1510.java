@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EnderDragonEntity.
+package net.minecraft;
+
+public class class_1510 extends LivingEntity {}

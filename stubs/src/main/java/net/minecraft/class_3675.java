@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's InputUtil: the kinds of key input.
+package net.minecraft;
+
+public final class class_3675 {
+
+    private class_3675() {}
+
+    public enum class_307 { field_1668 }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's WardenEntity.
+package net.minecraft;
+
+public class class_7260 extends LivingEntity {}
