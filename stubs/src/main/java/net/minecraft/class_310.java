@@ -19,6 +19,11 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.server.MinecraftServer;
 
 public class class_310 {
@@ -41,6 +46,8 @@ public class class_310 {
     private final TextureManager textures = new TextureManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private volatile MinecraftServer server;
+    /** The strings the last render drew. */
+    public volatile List<String> shownText = List.of();
 
     public class_310(Path gameDir, String username) {
         this.session = new Session(username);
@@ -127,6 +134,7 @@ public class class_310 {
         class_437 screen = field_1755;
         if (screen != null) screen.method_25394(ctx, -1, -1, 0f);
         g.dispose();
+        shownText = List.copyOf(ctx.texts);
         return img;
     }
 
@@ -139,6 +147,40 @@ public class class_310 {
             tick();
             render();
             Thread.sleep(50);
+        }
+    }
+
+    /** The player breaks a block: the server fires AFTER with its world and player. */
+    public void breakBlock(class_2338 pos, class_2248 block) {
+        for (PlayerBlockBreakEvents.After l : PlayerBlockBreakEvents.AFTER.listeners()) {
+            l.afterBlockBreak(server.world, server.player, pos, block.defaultState(), null);
+        }
+    }
+
+    /** The player uses the stack in the main hand on a block: the client fires UseBlockCallback. */
+    public void useBlock(class_2338 pos, class_1799 stack) {
+        field_1724.equipment.put(class_1304.MAINHAND, stack);
+        for (UseBlockCallback l : UseBlockCallback.EVENT.listeners()) {
+            l.interact(field_1724, field_1687, class_1268.field_5808, new BlockHitResult(pos));
+        }
+    }
+
+    /** The player uses the stack in the main hand: the client fires UseItemCallback. */
+    public void useItem(class_1799 stack) {
+        field_1724.equipment.put(class_1304.MAINHAND, stack);
+        for (UseItemCallback l : UseItemCallback.EVENT.listeners()) l.interact(field_1724, field_1687, class_1268.field_5808);
+    }
+
+    /** An entity dies on the server (the server player for the player's own death). */
+    public void die(LivingEntity entity, class_1282 source) {
+        entity.world = server.world;
+        for (ServerLivingEntityEvents.AfterDeath l : ServerLivingEntityEvents.AFTER_DEATH.listeners()) l.afterDeath(entity, source);
+    }
+
+    /** The server player respawns. */
+    public void respawn() {
+        for (ServerPlayerEvents.AfterRespawn l : ServerPlayerEvents.AFTER_RESPAWN.listeners()) {
+            l.afterRespawn(server.player, server.player, false);
         }
     }
 

@@ -4,12 +4,16 @@ package net.minecraft;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 public class class_332 {
 
     private final Graphics2D g;
     private final int width, height;
     private final TextureManager textures;
+    /** Every string drawn, in order, for the host to read what the screen shows. */
+    public final List<String> texts = new ArrayList<>();
 
     public class_332(Graphics2D g, int width, int height, TextureManager textures) {
         this.g = g;
@@ -31,6 +35,7 @@ public class class_332 {
     public int method_51430(class_327 tr, class_5481 text, int x, int y, int argb, boolean shadow) {
         // As in the game, a colour with no alpha is drawn opaque.
         if ((argb & 0xFC000000) == 0) argb |= 0xFF000000;
+        texts.add(text.text());
         int baseline = y + g.getFontMetrics().getAscent();
         if (shadow) {
             g.setColor(new Color((argb & 0xFF000000) | ((argb & 0xFCFCFC) >> 2), true));
