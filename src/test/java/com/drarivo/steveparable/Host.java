@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.SimpleFileServer;
 
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -77,9 +76,5 @@ final class Host {
     static void joinWorld() throws Exception {
         IntroWorldCreator.begin(client);
         until(() -> client.field_1724 != null && client.field_1755 == null, 10);
-    }
-
-    static String read(String path) throws Exception {
-        try (InputStream in = Host.class.getResourceAsStream(path)) { return new String(in.readAllBytes()); }
     }
 }
