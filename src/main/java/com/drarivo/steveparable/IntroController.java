@@ -94,9 +94,16 @@ public final class IntroController {
         return screen != null && screen.isVideoDone() && worldReady;
     }
 
-    /** Plays the intro video alone, without creating a world. */
+    /**
+     * Plays the intro video alone, without creating a world. With no world to wait for, tick() closes the video
+     * when it ends, which outside a world shows the title screen.
+     */
     public static void playTestIntro(class_310 client) {
-        client.method_1507(new IntroVideoScreen());
+        active = true;
+        worldReady = true;
+        videoDoneAtMs = 0L;
+        screen = new IntroVideoScreen();
+        client.method_1507(screen);
     }
 
     /** Starts the intro video and creates the intro world behind it. */

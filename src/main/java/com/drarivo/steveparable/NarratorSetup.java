@@ -48,7 +48,8 @@ public final class NarratorSetup {
 
         try {
             NarratorConfig cfg = NarratorEngine.config();
-            if (cfg == null || !cfg.pregenerateOnLoad) return;
+            // The kill switch turns the whole mod off, the voice setup included.
+            if (cfg == null || !cfg.enabled || !cfg.pregenerateOnLoad) return;
             String username = client.method_1548().method_1676();
 
             if (SherpaTts.isModelPresent(cfg)) {
