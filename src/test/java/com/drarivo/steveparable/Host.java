@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.SimpleFileServer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -64,9 +66,11 @@ final class Host {
     }
 
     /** How many lines the stand-in sound device has opened (its raw files in the working directory). */
-    static long sounds() throws Exception {
+    static long sounds() {
         try (Stream<Path> files = Files.list(Path.of("").toAbsolutePath())) {
             return files.filter(p -> p.getFileName().toString().startsWith("narrator.raw")).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -37,14 +37,6 @@ class IntroTest {
         world = Host.gameDir.resolve("saves/the-steve-parable");
     }
 
-    private static boolean soundsAbove(long count) {
-        try {
-            return Host.sounds() > count;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Job 9: New Game plays the video and sound while a fresh world is created behind it, then reveals the game. */
     @Test
     @Order(1)
@@ -64,7 +56,7 @@ class IntroTest {
         assertEquals(0, progress.getAsJsonArray("triggered").size());
         assertEquals(3, progress.get("sessionCount").getAsInt());
 
-        Host.until(() -> client.field_1724 != null && soundsAbove(sounds), 10);
+        Host.until(() -> client.field_1724 != null && Host.sounds() > sounds, 10);
         Host.run(1);
         assertInstanceOf(IntroVideoScreen.class, client.field_1755);
         assertTrue(client.method_1531().uploads > 10);

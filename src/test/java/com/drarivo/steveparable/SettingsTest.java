@@ -34,14 +34,6 @@ class SettingsTest {
         config = Host.gameDir.resolve("config/steveparable.json");
     }
 
-    private static boolean soundsAbove(long count) {
-        try {
-            return Host.sounds() > count;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Job 8: Play example plays the bundled clip of the chosen voice; an unknown voice plays nothing. */
     @Test
     @Order(1)
@@ -50,7 +42,7 @@ class SettingsTest {
         client.press("Voice");
         long before = Host.sounds();
         assertTrue(client.press("Play example"));
-        Host.until(() -> soundsAbove(before), 10);
+        Host.until(() -> Host.sounds() > before, 10);
         assertTrue(Files.exists(Host.gameDir.resolve("steveparable_cache/examples/kokoro.wav")));
 
         long after = Host.sounds();
