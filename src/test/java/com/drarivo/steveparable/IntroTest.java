@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** New Game runs first, from the title; Watch Intro leaves its video on screen, so it runs last. */
+/** New Game runs first, from the title; Watch Intro runs after it, from the title it returns to. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntroTest {
 
