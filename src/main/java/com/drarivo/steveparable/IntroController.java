@@ -99,8 +99,15 @@ public final class IntroController {
      * when it ends, which outside a world shows the title screen.
      */
     public static void playTestIntro(class_310 client) {
+        holdVideo(client, true);
+    }
+
+    /** Opens a new video screen and holds it on top until it has ended and the world is ready. */
+    private static void holdVideo(class_310 client, boolean worldAlreadyReady) {
         active = true;
-        worldReady = true;
+        // The flags are reset here so that a second run does not inherit a finished state from the
+        // first.
+        worldReady = worldAlreadyReady;
         videoDoneAtMs = 0L;
         screen = new IntroVideoScreen();
         client.method_1507(screen);
@@ -116,13 +123,7 @@ public final class IntroController {
      * then pulled back by the AFTER_INIT handler.
      */
     private static void startIntro(class_310 client) {
-        active = true;
-        // The flags are reset here so that a second run does not inherit a finished state from the
-        // first.
-        worldReady = false;
-        videoDoneAtMs = 0L;
-        screen = new IntroVideoScreen();
-        client.method_1507(screen);
+        holdVideo(client, false);
 
         boolean started = IntroWorldCreator.begin(client);
         // If creation fails, active is cleared so that tick() stops holding the video on screen.
