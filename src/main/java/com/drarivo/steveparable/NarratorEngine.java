@@ -258,6 +258,8 @@ public final class NarratorEngine {
     public static boolean hasTrigger(String trigger) { return triggers.containsKey(trigger); }
 
     public static void playTrigger(String trigger, String username) {
+        NarratorConfig cfg = config;
+        if (cfg != null && !cfg.enabled) return;
         List<String> ids = triggers.get(trigger);
         if (ids == null || ids.isEmpty()) {
             LOGGER.debug("[SteveParable] No lines for trigger '{}'", trigger);
