@@ -34,8 +34,13 @@ public final class NarratorAudioPlayer {
     /** A pending sentence's audio plus the on-screen text shown while it's spoken. */
     private record Clip(Path path, String caption) {}
 
-    /** A queued utterance: one or more clips played in order, optionally priority. */
-    private record Item(List<Clip> clips, boolean priority) {}
+    /**
+     * A queued utterance: one or more clips played in order, optionally priority. It keeps the
+     * {@link #stopCount} of when it was queued, so a stopAll() after that cuts it.
+     */
+    private record Item(List<Clip> clips, boolean priority, int stops) {
+        Item(List<Clip> clips, boolean priority) { this(clips, priority, stopCount); }
+    }
 
     /**
      * A pending queue of a couple of upcoming clips is plenty; anything beyond
@@ -65,6 +70,8 @@ public final class NarratorAudioPlayer {
     private static volatile SourceDataLine currentLine = null;
     /** Set true to make {@link #playBlocking} bail out of the in-progress clip. */
     private static volatile boolean interruptCurrent = false;
+    /** How many times {@link #stopAll} has run. */
+    private static volatile int stopCount = 0;
 
     private NarratorAudioPlayer() {}
 
@@ -84,6 +91,7 @@ public final class NarratorAudioPlayer {
         // The window is opened before the queue is cleared, so a producer racing this call sees
         // muted() and cannot slip a fresh ordinary line in after the clear.
         muteUntilMs = System.currentTimeMillis() + 1500;
+        stopCount++;
 
         // Drop anything waiting so nothing resumes a frame later.
         queue.clear();
@@ -176,6 +184,9 @@ public final class NarratorAudioPlayer {
             try {
                 // take() blocks while the queue is empty; only a thread interrupt ends the loop.
                 Item item = queue.take();
+                // Reset per item, so a stopAll() that hit the previous item does not also cut this
+                // one; an item queued before a stopAll() that came after take() stays cut.
+                interruptCurrent = item.stops() != stopCount;
                 // Priority items survive the mute window; ordinary lines are dropped while muted.
                 if (!item.priority() && muted()) continue;
                 for (Clip clip : item.clips()) {
@@ -201,10 +212,7 @@ public final class NarratorAudioPlayer {
     private static void playBlocking(Clip clip, boolean priority) {
         Path file = clip.path();
         speaking = true;
-        // Reset here so a stopAll() that hit the previous clip does not also cut this one; a stop
-        // arriving between this line and currentLine being set is caught only by the flag in the
-        // read loop.
-        interruptCurrent = false;
+        // A stop arriving before currentLine is set is caught only by the flag in the read loop.
         try (AudioInputStream raw = AudioSystem.getAudioInputStream(file.toFile())) {
             AudioFormat base = raw.getFormat();
 

@@ -54,8 +54,11 @@ import net.minecraft.class_1972;
 import net.minecraft.class_2244;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
+import net.minecraft.class_2323;
+import net.minecraft.class_2349;
 import net.minecraft.class_2504;
 import net.minecraft.class_2506;
+import net.minecraft.class_2533;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -353,6 +356,14 @@ public final class NarratorTriggers {
 
             class_2680 clicked = world.method_8320(hitResult.method_17777());
             if (clicked.method_27852(class_2246.field_10183)) fireOnce(s, "eat_cake", name);
+
+            // A chest, furnace or other block with a screen, and a door, trapdoor or fence gate, takes
+            // the click itself unless the player sneaks, so nothing is placed.
+            class_2248 clickedBlock = clicked.method_26204();
+            if (!player.method_5715() && (clicked.method_26196(world, hitResult.method_17777()) != null
+                    || clickedBlock instanceof class_2323 || clickedBlock instanceof class_2533
+                    || clickedBlock instanceof class_2349))
+                return class_1269.field_5811;
 
             if (stack.method_31574(class_1802.field_8892)) {
                 fireOnce(s, "place_painting", name);

@@ -176,6 +176,9 @@ public class PlayerState {
 
     /** Saves state to "state.json" in the player's cache folder. */
     public synchronized void save(String username) {
+        // Cleared before the state is read, so a change made while the file is written sets it
+        // again and is saved next time.
+        dirty = false;
         try {
             Path dir = NarratorEngine.getCacheDir(username);
             Files.createDirectories(dir);
@@ -202,10 +205,9 @@ public class PlayerState {
             try (Writer w = Files.newBufferedWriter(dir.resolve("state.json"), StandardCharsets.UTF_8)) {
                 w.write(o.toString());
             }
-            // Cleared only after a successful write. On failure dirty stays set, so a later save
-            // can try again.
-            dirty = false;
         } catch (Exception e) {
+            // On failure dirty is set again, so a later save can try again.
+            dirty = true;
             LOGGER.warn("[SteveParable] Could not save state for {}: {}", username, e.toString());
         }
     }

@@ -17,8 +17,11 @@ import net.minecraft.class_1551;
 import net.minecraft.class_1613;
 import net.minecraft.class_1639;
 import net.minecraft.class_1665;
+import net.minecraft.class_1799;
 import net.minecraft.class_1972;
+import net.minecraft.class_2246;
 import net.minecraft.class_2248;
+import net.minecraft.class_2323;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import net.minecraft.class_476;
@@ -169,5 +172,23 @@ class TriggersTest {
         assertFalse(state().hasTriggered("enter_desert"));
         Host.until(() -> state().hasTriggered("enter_desert"), 30);
         assertTrue(System.currentTimeMillis() - spoke >= 5900, "observed too soon after a line");
+    }
+
+    /** Job 11 rule: a click that a chest or a door takes places nothing, unless the player sneaks. */
+    @Test
+    @Order(7)
+    void clicksThatOpenABlockPlaceNothing() {
+        class_2338 chest = new class_2338(1, 64, 1), door = new class_2338(2, 64, 1);
+        Host.client.field_1687.blocks.put(chest, class_2248.of("chest").defaultState());
+        Host.client.field_1687.blocks.put(door, new class_2323("oak_door").defaultState());
+        int placed = state().blocksPlaced;
+        Host.client.useBlock(chest, new class_1799(class_2246.field_9980.asItem()));
+        Host.client.useBlock(door, new class_1799(class_2248.of("cobblestone").asItem()));
+        assertEquals(placed, state().blocksPlaced);
+        assertFalse(state().hasTriggered("place_crafting_table"));
+        Host.client.field_1724.sneaking = true;
+        Host.client.useBlock(chest, new class_1799(class_2246.field_9980.asItem()));
+        assertEquals(placed + 1, state().blocksPlaced);
+        assertTrue(state().hasTriggered("place_crafting_table"));
     }
 }

@@ -11,7 +11,7 @@ public class class_1297 {
     public double x, y, z;
     public float yaw, pitch;
     public class_1297 vehicle;
-    public boolean inWater, inLava;
+    public boolean inWater, inLava, sneaking;
 
     public UUID method_5667() { return uuid; }
 
@@ -38,4 +38,6 @@ public class class_1297 {
     public boolean method_5869() { return inWater; }
 
     public boolean method_5771() { return inLava; }
+
+    public boolean method_5715() { return sneaking; }
 }
