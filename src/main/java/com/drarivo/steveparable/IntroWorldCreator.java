@@ -51,9 +51,8 @@ public final class IntroWorldCreator {
             // state.
             PlayerState.resetWorldProgressOnDisk(client.method_1548().method_1676());
 
-            String name = "the-steve-parable";
             class_1940 levelInfo = new class_1940(
-                    name, class_1934.field_9215, false, class_1267.field_5802, false, new class_1928(),
+                    WorldManager.LEVEL_NAME, class_1934.field_9215, false, class_1267.field_5802, false, new class_1928(),
                     new class_7712(class_5359.field_25393, class_7701.field_40182));
             // A new random seed is used on every run, so each intro world is different.
             class_5285 generatorOptions = new class_5285(new Random().nextLong(), true, false);
@@ -64,8 +63,8 @@ public final class IntroWorldCreator {
 
             // This call only starts creation. Whether the world loaded is reported later by the
             // JOIN event, not by this return value.
-            client.method_41735().method_41895(name, levelInfo, generatorOptions, dimensions, new class_442());
-            LOGGER.info("[SteveParable] Started background world '{}'.", name);
+            client.method_41735().method_41895(WorldManager.LEVEL_NAME, levelInfo, generatorOptions, dimensions, new class_442());
+            LOGGER.info("[SteveParable] Started background world '{}'.", WorldManager.LEVEL_NAME);
             return true;
         } catch (Throwable t) {
             LOGGER.warn("[SteveParable] Auto world creation failed: {}", t.toString());
