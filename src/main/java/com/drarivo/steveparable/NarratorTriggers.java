@@ -194,7 +194,7 @@ public final class NarratorTriggers {
      *  a request was made less than 6 s ago, or audio is still playing. */
     private static void fireObservation(PlayerState s, String trigger, String name) {
         if (s.hasTriggered(trigger)) return;
-        if (NarratorEngine.msSinceLastRequest() < 6000) return;
+        if (NarratorEngine.msSinceLastRequest() < OBSERVATION_GAP_SECONDS * 1000) return;
         if (NarratorAudioPlayer.isBusy()) return;
         fireOnce(s, trigger, name);
     }
@@ -473,8 +473,7 @@ public final class NarratorTriggers {
             if (entity instanceof class_3222 player) {
                 handlePlayerDeath(player, source);
             } else {
-                class_1297 sourceEntity = source.method_5529();
-                if (sourceEntity instanceof class_3222 killer) {
+                if (source.method_5529() instanceof class_3222 killer) {
                     handleMobKill(killer, entity);
                 }
             }
@@ -535,9 +534,7 @@ public final class NarratorTriggers {
         if (source.method_49708(class_8111.field_42345)) {
             // Sky access at the death position picks the open-air fall line; anything roofed
             // counts as a cave fall.
-            boolean shallow = player.method_37908()
-                    .method_8311(player.method_24515());
-            return shallow ? "death_fall" : "death_fall_in_cave";
+            return player.method_37908().method_8311(player.method_24515()) ? "death_fall" : "death_fall_in_cave";
         }
         if (source.method_49708(class_8111.field_42338)) return "death_lava";
         if (source.method_49708(class_8111.field_42342)) return "death_drowned";
