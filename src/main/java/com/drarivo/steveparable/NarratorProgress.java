@@ -25,7 +25,7 @@ public final class NarratorProgress {
         // A zero or negative total reports no progress instead of dividing by zero.
         if (t <= 0) return 0f;
         // Clamped to 0..1 since current may briefly exceed total or total may be reset.
-        return Math.max(0f, Math.min(1f, (float) current.get() / (float) t));
+        return Math.max(0f, Math.min(1f, (float) current.get() / t));
     }
     public boolean isCancelled() { return cancelled; }
     /**

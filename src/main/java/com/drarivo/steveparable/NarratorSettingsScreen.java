@@ -129,8 +129,7 @@ public class NarratorSettingsScreen extends class_437 {
         // so statusLine is only written on the client thread.
         new Thread(() -> {
             int n = NarratorEngine.clearAudioCache(username);
-            class_310 mc = class_310.method_1551();
-            mc.execute(() -> statusLine = "Cleared " + n + " cached clip" + (n == 1 ? "" : "s") + ".");
+            class_310.method_1551().execute(() -> statusLine = "Cleared " + n + " cached clip" + (n == 1 ? "" : "s") + ".");
         }, "SteveParable-ClearCache").start();
         // The worker's result is queued onto this thread and applied later, so this placeholder
         // cannot overwrite the final message.
